@@ -1,0 +1,29 @@
+package acct.com.huagu.royal_acct.View;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastView {
+
+    private static Toast toast;
+
+    /**
+     * Cancels the previous toast first, so only the newest text stays on screen.
+     */
+    public static  Toast makeTexts(Context context, String str, int duratiom) {
+        if (toast != null) {
+            toast.cancel();
+        }
+
+        toast = Toast.makeText(context, str, duratiom);
+
+        return toast;
+    }
+
+    /**
+     * Shows the shared toast, so makeTexts must have run first.
+     */
+    public void show() {
+        toast.show();
+    }
+}
