@@ -64,7 +64,7 @@ public class CourseDescriptionActivity extends Activity implements View.OnClickL
         course_title = (TextView) findViewById(R.id.course_title);
         teachers = (TextView) findViewById(R.id.teachers);
         introduce = (TextView) findViewById(R.id.introduce);
-        x.image().bind(imageview, "http://203.0.113.10/web/public/" + college.getImg());
+        x.image().bind(imageview, Constant.Server_URL + "/" + college.getImg());
         course_title.setText(college.getTitle());
         teachers.setText(Html.fromHtml(college.getTeachers()));
         introduce.setText(Html.fromHtml(college.getIntroduce()));
@@ -80,7 +80,7 @@ public class CourseDescriptionActivity extends Activity implements View.OnClickL
             startActivityForResult(intent, 1202);
             finish();
         }else {
-            Uri uri = Uri.parse("http://203.0.113.10/web/public/" + college.getUrl());
+            Uri uri = Uri.parse(Constant.Server_URL + "/" + college.getUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "video/mp4");
             startActivity(intent);

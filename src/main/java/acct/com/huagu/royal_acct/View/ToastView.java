@@ -10,14 +10,14 @@ public class ToastView {
     /**
      * Cancels the previous toast first, so only the newest text stays on screen.
      */
-    public static  Toast makeTexts(Context context, String str, int duratiom) {
+    public static ToastView makeTexts(Context context, String str, int duratiom) {
         if (toast != null) {
             toast.cancel();
         }
 
         toast = Toast.makeText(context, str, duratiom);
 
-        return toast;
+        return new ToastView();
     }
 
     /**

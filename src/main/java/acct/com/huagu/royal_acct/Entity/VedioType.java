@@ -1,0 +1,22 @@
+package acct.com.huagu.royal_acct.Entity;
+
+public class VedioType {
+	private String id;
+	private String typename;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTypename() {
+		return typename;
+	}
+
+	public void setTypename(String typename) {
+		this.typename = typename;
+	}
+}

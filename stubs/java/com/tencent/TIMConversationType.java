@@ -1,0 +1,6 @@
+// Stand-in for Tencent IM, keeping conversations in memory: the conversation kinds.
+package com.tencent;
+
+public enum TIMConversationType {
+    Invalid, C2C, Group, System
+}
