@@ -4,10 +4,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import acct.com.huagu.royal_acct.Activity.LoginActivity;
+import acct.com.huagu.royal_acct.Utils.Constant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +40,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(18080);
+        server = StubServer.start(Uri.parse(Constant.Server_URL).getPort());
     }
 
     @After
@@ -97,6 +101,24 @@ public abstract class AppTest {
             throw new AssertionError("started " + next.getComponent().getClassName());
         }
         return start(type, next);
+    }
+
+    /** Logs in through LoginActivity, as a user does; the seeded customer by default. */
+    protected static void login(String mobile, String password) {
+        final LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.mobile, mobile);
+        type(login, R.id.password, password);
+        click(login, R.id.btn_login);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+    }
+
+    protected static void login() {
+        login("13800000001", "123456");
     }
 
     protected static void type(Activity activity, int id, String text) {
