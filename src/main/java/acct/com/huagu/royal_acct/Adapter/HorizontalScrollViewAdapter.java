@@ -1,10 +1,13 @@
 package acct.com.huagu.royal_acct.Adapter;
 
+import acct.com.huagu.royal_acct.Activity.CorporateCertificationActivity;
 import acct.com.huagu.royal_acct.R;
 import acct.com.huagu.royal_acct.Utils.MethodTool;
 import acct.com.huagu.royal_acct.Utils.MyWindowsManage;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -99,6 +102,7 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (position == mDatas.size() - 1) {
+                    ((Activity) mContext).startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), CorporateCertificationActivity.PICK_IMAGE);
                 }
 
             }
