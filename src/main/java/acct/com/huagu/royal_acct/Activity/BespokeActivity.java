@@ -66,13 +66,8 @@ public class BespokeActivity extends FragmentActivity {
 
         ScrollTabView tabView = (ScrollTabView) findViewById(R.id.bespoke_tabs);
         ScrollTabsAdapter tabsAdapter = new ScrollTabsAdapter(this);
-        String type = getIntent().getStringExtra("type");
-        String[] types = type == null ? new String[0] : type.split(",");
-        for (int i = 0; i < types.length; i++) {
-            if (types[i].trim().equals("")) {
-                continue;
-            }
-            int n = Integer.parseInt(types[i].trim());
+        for (String type : getIntent().getStringExtra("type").split(",")) {
+            int n = Integer.parseInt(type);
             fragments.add(newForm(n));
             tabsAdapter.add(Constant.WorkType[n]);
         }
@@ -97,9 +92,7 @@ public class BespokeActivity extends FragmentActivity {
                 viewPager.setCurrentItem(pos, false);
             }
         });
-        if (fragments.size() > 0) {
-            tabView.selectedTab(0);
-        }
+        tabView.selectedTab(0);
     }
 
     @Override
