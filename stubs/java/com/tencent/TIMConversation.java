@@ -5,21 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TIMConversation {
-    private final TIMConversationType type;
     private final String peer;
     private final List<TIMMessage> messages = new ArrayList<TIMMessage>();
 
-    TIMConversation(TIMConversationType type, String peer) {
-        this.type = type;
+    TIMConversation(String peer) {
         this.peer = peer;
     }
 
     public String getPeer() {
         return peer;
-    }
-
-    public TIMConversationType getType() {
-        return type;
     }
 
     public TIMMessage sendMessage(String text) {

@@ -14,10 +14,6 @@ public class Tencent {
         this.openId = openId;
     }
 
-    public String getOpenId() {
-        return openId;
-    }
-
     public boolean isSessionValid() {
         return openId != null;
     }

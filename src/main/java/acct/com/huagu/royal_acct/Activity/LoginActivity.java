@@ -21,6 +21,8 @@ import java.util.HashMap;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.tencent.TIMManager;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -109,7 +111,10 @@ public class LoginActivity extends Base2Activity implements View.OnClickListener
                         edit.commit();
                         MyApplication.getInstance().QQisLogin = true;
                         MyApplication.getInstance().tencent.setOpenId(user_id);
-                        JPushInterface.resumePush(getApplicationContext());
+                        TIMManager.getInstance().login(user_id);
+                        if (!getSharedPreferences("huagu", MODE_PRIVATE).getBoolean("notice_off", false)) {
+                            JPushInterface.resumePush(getApplicationContext());
+                        }
                         ToastView.makeTexts(LoginActivity.this, "登录成功", 2000).show();
                         finish();
                     } else {

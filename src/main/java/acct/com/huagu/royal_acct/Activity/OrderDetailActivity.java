@@ -237,10 +237,12 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
                             // refetching. Any other action replaces info from "data". Every
                             // success path re-renders through message 1.
                             if(map.get("action").equals("Custom.accept")) {
-                                // Accept is only sent from status 2, so this moves the order to 3.
-                                // Constant.order_status must have an entry for the new value.
+                                // Accept is only sent from status 2, so this moves the order to 3,
+                                // accepted now. Constant.order_status must have an entry for the
+                                // new value.
                                 int sche = info.getStatus();
                                 info.setStatus(sche + 1);
+                                info.setYanshou_time((int) (System.currentTimeMillis() / 1000));
                                 handler.sendEmptyMessage(1);
                             }else{
                                 if(map.get("action").equals("Custom.score")){

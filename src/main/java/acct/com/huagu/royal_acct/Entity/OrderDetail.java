@@ -39,10 +39,6 @@ public class OrderDetail extends Order_item {
 		this.assignment = assignment;
 	}
 
-	public String getDesc() {
-		return desc;
-	}
-
 	public void setDesc(String desc) {
 		this.desc = desc;
 	}

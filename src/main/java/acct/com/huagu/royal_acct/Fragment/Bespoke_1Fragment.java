@@ -92,7 +92,7 @@ public class Bespoke_1Fragment extends Fragment implements View.OnClickListener,
         map.put("u_address", "");
         map.put("price", "");
         map2.put("action", "Order.reference");
-        map2.put("work_type", "0");
+        map2.put("work_type", "1");
     }
 
     @Override

@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Posts a form to the backend off the main thread and hands the JSON answer back on the main
- * thread. The request name given to the callback is the map's "action".
+ * thread. The request name given to the callback is the map's "action". As in xUtils, an exception
+ * thrown by onSuccess is handed to onFailure.
  */
 public class XUtilsRequest {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -52,8 +53,9 @@ public class XUtilsRequest {
                         }
                         try {
                             requestResult.onSuccess(action, json);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             Log.e("XUtilsRequest", action, e);
+                            requestResult.onFailure(action, String.valueOf(e));
                         }
                     }
                 });

@@ -66,8 +66,8 @@ public class BespokeActivityTest extends AppTest {
     public void everyOtherSimpleFormQuotesAndBooks() {
         login();
         int[] types = {0, 1, 4, 6, 7};
-        String[] shown = {"300.0", "300.0", "1500.0", "1800.0", "100×6=600.0"};
-        double[] amounts = {300, 300, 1500, 1800, 600};
+        String[] shown = {"300.0", "200.0", "1500.0", "1800.0", "100×6=600.0"};
+        double[] amounts = {300, 200, 1500, 1800, 600};
         for (int i = 0; i < types.length; i++) {
             BespokeActivity bespoke = open(types[i]);
             Fragment form = form(bespoke, types[i]);
@@ -76,6 +76,10 @@ public class BespokeActivityTest extends AppTest {
             if (types[i] == 4 || types[i] == 6) {
                 pick(form, R.id.price_id_layout, types[i] / 2 - 1);
             } else if (types[i] == 7) {
+                tap(form, R.id.check_price);
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+                assertEquals("", text(form, R.id.price));
+                assertFalse(bespoke.isFinishing());
                 pick(form, R.id.time_layout, 1);
             }
             assertEquals(shown[i], quote(form));

@@ -42,11 +42,15 @@ public class LoginActivityTest extends AppTest {
 
         click(main, R.id.nav_menu6);
         MySettingActivity setting = follow(main, MySettingActivity.class);
+        click(setting, R.id.setting_notice);
+        follow(setting, SettingNoticeActivity.class).findViewById(R.id.notice_off).performClick();
         click(setting, R.id.log_off);
         assertTrue(setting.isFinishing());
         assertTrue(user().getAll().isEmpty());
         assertFalse(app.QQisLogin || app.tencent.isSessionValid());
         assertTrue(JPushInterface.isPushStopped(app));
+        login();
+        assertTrue(app.QQisLogin && JPushInterface.isPushStopped(app));
     }
 
     @Test

@@ -65,5 +65,9 @@ public class MyMessageActivityTest extends AppTest {
         assertEquals(orders[0][1], text(chat, R.id.title));
         assertEquals(orders[0][0] + stamp, cell(chat, -1, R.id.content));
         assertEquals("我", cell(chat, -1, R.id.sender));
+
+        login("13800000002", "123456");
+        click(main, R.id.nav_menu7);
+        assertEquals(0, ((ListView) follow(main, MyMessageActivity.class).findViewById(R.id.listview)).getAdapter().getCount());
     }
 }

@@ -9,6 +9,7 @@ import acct.com.huagu.royal_acct.Adapter.CustomAdapter;
 import acct.com.huagu.royal_acct.AppTest;
 import acct.com.huagu.royal_acct.R;
 import acct.com.huagu.royal_acct.Utils.Constant;
+import acct.com.huagu.royal_acct.Utils.TimeUtil;
 import acct.com.huagu.royal_acct.Utils.XUtilsRequest;
 
 import android.app.Activity;
@@ -66,6 +67,7 @@ public class OrderDetailActivityTest extends AppTest {
                 + " " + btn.getVisibility());
         click(e, R.id.btn_pay);
         waitFor(() -> "已完成".equals(text(e, R.id.order_status)));
+        assertTrue(text(e, R.id.enddate_time).startsWith(TimeUtil.timeString(System.currentTimeMillis()).substring(0, 10)));
         assertEquals("立即评价 " + View.VISIBLE, text(e, R.id.btn_pay) + " " + btn.getVisibility());
         click(e, R.id.title_right);
         assertEquals("赵会计", started(e, ChatActivity.class).getStringExtra("identify"));

@@ -62,10 +62,6 @@ public class WheelView extends ScrollView {
         scrollTo(0, 0);
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     /** Makes index current and calls every changing listener when it differs from the old one. */
     public void setCurrentItem(int index) {
         if (index == currentItem || index < 0 || index >= itemsLayout.getChildCount()) {
