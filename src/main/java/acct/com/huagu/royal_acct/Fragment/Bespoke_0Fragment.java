@@ -117,8 +117,8 @@ public class Bespoke_0Fragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.address_layout:
-                // The fragment registers as the GetPop receiver before the popup opens, so
-                // getCityName lands in this instance.
+                // The fragment registers as the GetPop receiver before the picker opens, so the
+                // choice comes back to this instance's onActivityResult (877).
                 BespokeActivity.getInstance().Initcity_select(this);
                 BespokeActivity.getInstance().showPop(v);
                 break;
@@ -267,10 +267,8 @@ public class Bespoke_0Fragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void getCityName(String name) {
-        // Only the label comes from the callback argument. u_address is set to "77" whatever name
-        // is picked.
+    public void getCityName(String name, String id) {
         address.setText(name);
-        map.put("u_address","77");
+        map.put("u_address",id);
     }
 }

@@ -100,7 +100,7 @@ public class Bespoke_1Fragment extends Fragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.address_layout:
                 // This fragment becomes the GetPop receiver before showPop, so the picked city
-                // comes back through getCityName here.
+                // comes back to onActivityResult (877) here.
                 BespokeActivity.getInstance().Initcity_select(this);
                 BespokeActivity.getInstance().showPop(v);
                 break;
@@ -248,9 +248,8 @@ public class Bespoke_1Fragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void getCityName(String name) {
-        // The label follows the argument, but u_address is always "77" here.
+    public void getCityName(String name, String id) {
         address.setText(name);
-        map.put("u_address","77");
+        map.put("u_address",id);
     }
 }

@@ -256,7 +256,7 @@ public class Bespoke_2Fragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.address:
                 // Registers this fragment as the city callback before showing the picker.
-                // getCityName then receives the chosen name.
+                // onActivityResult (877) then receives the chosen city.
                 BespokeActivity.getInstance().Initcity_select(this);
                 BespokeActivity.getInstance().showPop(v);
                 break;
@@ -473,9 +473,8 @@ public class Bespoke_2Fragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void getCityName(String s) {
-        // Whatever name is chosen, u_address is always set to "77".
+    public void getCityName(String s, String id) {
         address.setText(s);
-        map.put("u_address","77");
+        map.put("u_address",id);
     }
 }

@@ -139,7 +139,7 @@ public class Bespoke_4Fragment extends Fragment implements View.OnClickListener,
                 }
                 break;
             case R.id.address_layout:
-                // Opens the host activity's city picker, which reports back through getCityName.
+                // Opens the host activity's city picker, which reports back to onActivityResult (877).
                 BespokeActivity.getInstance().Initcity_select(this);
                 BespokeActivity.getInstance().showPop(v);
                 break;
@@ -282,8 +282,8 @@ public class Bespoke_4Fragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void getCityName(String name) {
+    public void getCityName(String name, String id) {
         address.setText(name);
-        map.put("u_address", "77");
+        map.put("u_address", id);
     }
 }

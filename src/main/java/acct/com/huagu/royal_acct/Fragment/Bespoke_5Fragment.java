@@ -136,7 +136,7 @@ public class Bespoke_5Fragment extends Fragment implements View.OnClickListener,
                 }
                 break;
             case R.id.address_layout:
-                // Opens the host activity's city picker, which calls back through getCityName.
+                // Opens the host activity's city picker, which reports back to onActivityResult (877).
                 BespokeActivity.getInstance().Initcity_select(this);
                 BespokeActivity.getInstance().showPop(v);
                 break;
@@ -285,8 +285,9 @@ public class Bespoke_5Fragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void getCityName(String name) {
+    public void getCityName(String name, String id) {
         address.setText(name);
-        map.put("u_address", "77");
+        map.put("u_address", id);
+        map2.put("address", id);
     }
 }

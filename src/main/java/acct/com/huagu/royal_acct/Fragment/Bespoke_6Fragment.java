@@ -269,8 +269,9 @@ public class Bespoke_6Fragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void getCityName(String name) {
+    public void getCityName(String name, String id) {
         address.setText(name);
-        map.put("u_address", "77");
+        map.put("u_address", id);
+        map2.put("address", id);
     }
 }
