@@ -63,6 +63,8 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
         // itself.
         ImageLoader.getInstance().displayImage(Constant.Server_URL+getSharedPreferences("user", 0).getString("avatar", ""), imageView, MyApplication.avateroptions);
         final TextView login_btn = (TextView) SlideMenu.findViewById(R.id.login_btn);
+        // Set again on every resume, so backing out of LoginActivity without logging in shows 登录.
+        login_btn.setText(MyApplication.getInstance().QQisLogin ? "退出" : "登录");
         TextView nav_menu0 = (TextView) SlideMenu.findViewById(R.id.nav_menu0);
         TextView nav_menu1 = (TextView) SlideMenu.findViewById(R.id.nav_menu1);
         TextView nav_menu2 = (TextView) SlideMenu.findViewById(R.id.nav_menu2);

@@ -124,12 +124,25 @@ public class CollegeActivity extends Activity implements View.OnClickListener, R
     }
 
     private void getFragmentData(VedioType vediotype) {
-        HashMap<String, String> hashmap = new HashMap<>();
+        final HashMap<String, String> hashmap = new HashMap<>();
         hashmap.put("action","Vedio.getVedioByType");
         hashmap.put("id",vediotype.getId());
         hashmap.put("uid",getSharedPreferences("user",MODE_PRIVATE).getString("user_id",""));
         XUtilsRequest request = new XUtilsRequest(this);
-        request.PostRequest(Constant.url,hashmap,this);
+        request.PostRequest(Constant.url, hashmap, new XUtilsRequest.RequestResult() {
+            @Override
+            public void onSuccess(String request, JSONObject result) throws JSONException {
+                // A reply for a tab that is no longer selected is dropped.
+                if (hashmap.get("id").equals(vtlist.get(curRadio).getId())) {
+                    CollegeActivity.this.onSuccess(request, result);
+                }
+            }
+
+            @Override
+            public void onFailure(String request, String ex) {
+                CollegeActivity.this.onFailure(request, ex);
+            }
+        });
     }
 
     @Override
@@ -214,6 +227,7 @@ public class CollegeActivity extends Activity implements View.OnClickListener, R
     @Override
     public void onFailure(String request, String ex) {
         Log.e("1111111","sssssssssssssss");
+        Toast.makeText(this, getResources().getString(R.string.Error_Get_Data), Toast.LENGTH_SHORT).show();
     }
 
     @Override

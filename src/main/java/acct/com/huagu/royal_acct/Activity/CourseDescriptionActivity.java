@@ -78,7 +78,6 @@ public class CourseDescriptionActivity extends Activity implements View.OnClickL
             Intent intent = new Intent(this, Course2BuyActivity.class);
             intent.putExtra("data", college);
             startActivityForResult(intent, 1202);
-            finish();
         }else {
             Uri uri = Uri.parse(Constant.Server_URL + "/" + college.getUrl());
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -64,7 +64,7 @@ public class MyCollectActivity extends Base2Activity implements View.OnClickList
                             getData(map);
                             list.remove(position);
                             MyCollectActivity.this.listview_mycollect.setAdapter(new MycollectAdapter(MyCollectActivity.this,list));
-                            return false;
+                            return true;
                         }
                     });
                     break;

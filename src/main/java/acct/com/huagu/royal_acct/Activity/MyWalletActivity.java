@@ -98,7 +98,7 @@ public class MyWalletActivity extends Base2Activity implements View.OnClickListe
 		case R.id.btn_recharge:
 			AlertDialog.Builder builder = new AlertDialog.Builder(MyWalletActivity.this);
 			final EditText editText = new EditText(MyWalletActivity.this);
-			editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			builder.setTitle("请输入充值金额").setView(editText).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {

@@ -77,6 +77,8 @@ public class CustomAdapter extends BaseAdapter {
         }
         if (position == getCount() - 1) {
             vh.msg.setVisibility(View.GONE);
+        } else {
+            vh.msg.setVisibility(View.VISIBLE);
         }
         // schedule is the 1-based current step. With schedule 3, rows 0–1 are done, row 2 is in
         // progress and the rest are not started. A schedule of 0 marks every row as not started.

@@ -89,6 +89,7 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
         // render as the upload button.
         if (mDatas.get(position).equals("add")) {
             viewHolder.image.setImageResource(R.mipmap.upimg);
+            viewHolder.btn_del.setImageDrawable(null);
         } else {
             File fi = new File(mDatas.get(position));
             // The file is decoded into a new Bitmap every time this row is bound.

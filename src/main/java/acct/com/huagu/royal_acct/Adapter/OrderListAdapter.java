@@ -38,8 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Order list for one tab. current_index picks the status text, which action buttons show, and
- * whether a submitted comment is sent.
+ * Order list for one tab. current_index picks the status text and which action buttons show.
  */
 public class OrderListAdapter extends BaseAdapter {
     private Context context;
@@ -108,7 +107,8 @@ public class OrderListAdapter extends BaseAdapter {
             vh.work_type.setText(Constant.WorkType[list.get(position).getType_id()]);
         }
         // Tabs 0 and 3 hide the whole button group. Tab 1 shows only btn2, which is the pay
-        // action. Index values outside 0–3 leave visibility as the recycled row had it.
+        // action, and tab 2 only btn3, the rate action. Index values outside 0–3 leave visibility
+        // as the recycled row had it.
         switch (current_index) {
             case 0:
                 //全部隐藏
@@ -154,12 +154,12 @@ public class OrderListAdapter extends BaseAdapter {
                 ((Activity) context).finish();
             }
         });
-        // The rate button opens the comment popup with status 2 for this row's order number.
+        // The rate button opens the rating popup for this row's order number and accountant.
         vh.btn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//button3 评价
                 String order_sn = list.get(position).getSn();
-                showPopup(v, 2, order_sn);
+                showPopup(v, 4, order_sn, list.get(position).getSid());
             }
         });
         return convertView;
@@ -182,7 +182,7 @@ public class OrderListAdapter extends BaseAdapter {
      *
      * @param status 点击事件的哪个功能
      */
-    private void showPopup(View v, final int status, final String order_sn) {
+    private void showPopup(View v, final int status, final String order_sn, final int kid) {
         // A status of 2 picks the order_2_title title and the order_cancel hint. Any other status
         // picks order_4_title and Appraise.
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.commentdialog, null); //PopupWindow加载了一个布局
@@ -198,14 +198,15 @@ public class OrderListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 String content = et.getText().toString().trim();
-                // Text that is empty after trimming shows a toast and keeps the popup open. Only
-                // tab 3 sends "Custom.score", with the rating as a float string such as "4.5". On
-                // other tabs, non-empty text does nothing and the popup stays open.
+                // Text that is empty after trimming shows a toast and keeps the popup open. Tab 2,
+                // whose rate button opens this popup, sends "Custom.score", with the rating as a
+                // float string such as "4.5".
                 if (!content.isEmpty()) {
-                    if (current_index == 3) {
+                    if (current_index == 2) {
                         hashMap.put("action", "Custom.score");
                         hashMap.put("score", "" + ratingbar.getRating());
                         hashMap.put("sn", order_sn);
+                        hashMap.put("kid", kid + "");
                         hashMap.put("desc", content);
                         getData(hashMap);
                         // The popup closes as soon as the request is queued, without waiting for

@@ -86,6 +86,8 @@ public class PointGoodListAdapter extends BaseAdapter {
 				cv.goods_png, MyApplication.options);
 		cv.goods_name.setText("(积分兑换)" + list.get(position).getName());
 		cv.point_cost.setText(list.get(position).getJifenshu() + "");
+		// A recycled row starts again at 1, not at the quantity of the item it showed before.
+		cv.number.setText("1");
 
 		// Listeners are set again on every bind, replacing those of the item the recycled row
 		// showed before. Clicks therefore act on the current position.

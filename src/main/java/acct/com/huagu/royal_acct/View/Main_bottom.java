@@ -74,8 +74,9 @@ public class Main_bottom extends View{
         for(int i=1;i<=4;i++) {
             canvas.drawCircle(segment * i, ly, 50, p);
         }
-        // reset clears the black stroke settings before the ring is drawn.
+        // reset clears the black settings; the ring is then drawn as a 5 px outline.
         p.reset();
+        p.setStyle(Paint.Style.STROKE);
         p.setColor(Color.YELLOW);
         p.setStrokeWidth(5);
         p.setAntiAlias(true);
@@ -129,7 +130,7 @@ public class Main_bottom extends View{
         return result;
     }
     public void setBackgroundColor(int color) {
-        super.setBackgroundColor(Color.GREEN);
+        super.setBackgroundColor(color);
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -150,6 +151,8 @@ public class Main_bottom extends View{
                     lx=segment;
                 else if(lx>screenwidth-segment)
                     lx=screenwidth-segment;
+                // A snap still running from an earlier release is dropped, so only one runs.
+                MyHandler.removeCallbacks(myrunnable);
                 MyHandler.post(myrunnable);
                 break;
             case (MotionEvent.ACTION_MOVE):

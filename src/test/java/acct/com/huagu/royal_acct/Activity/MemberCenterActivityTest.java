@@ -61,5 +61,7 @@ public class MemberCenterActivityTest extends AppTest {
         waitForToast("积分不足以兑换该数量商品");
         login();
         assertEquals(0, points.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("integral", -1));
+        // The row raised to 5, recycled for another good, shows that good's own quantity.
+        assertEquals("1", text(list.getAdapter().getView(1, book, list), R.id.number));
     }
 }

@@ -1,18 +1,23 @@
 package acct.com.huagu.royal_acct.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import acct.com.huagu.royal_acct.AppTest;
 import acct.com.huagu.royal_acct.R;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MyOrderActivityTest extends AppTest {
     private static final int[] TABS = {R.id.tab_1, R.id.tab_2, R.id.tab_3, R.id.tab_4};
@@ -51,5 +56,24 @@ public class MyOrderActivityTest extends AppTest {
         assertEquals(Pay_OrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("SN1002 3000.0 dj", pay.getStringExtra("sn") + " " + pay.getStringExtra("money") + " "
                 + pay.getStringExtra("desc"));
+    }
+
+    @Test
+    public void tabTwoRateButtonSendsTheScore() {
+        login();
+        MyOrderActivity orders = start(MyOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("mode", 2));
+        ListView list = (ListView) orders.findViewById(R.id.order_listview);
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().getView(0, null, list).findViewById(R.id.btn3).performClick();
+            PopupWindow pop = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertEquals("评价订单", ((TextView) pop.getContentView().findViewById(R.id.comment_title)).getText());
+            ((EditText) pop.getContentView().findViewById(R.id.comment_edit)).setText("服务很好");
+            pop.getContentView().findViewById(R.id.pl_send).performClick();
+            assertFalse(pop.isShowing());
+        }
+        // The second score is refused: the first one reached the server.
+        waitForToast("该订单已评价");
     }
 }

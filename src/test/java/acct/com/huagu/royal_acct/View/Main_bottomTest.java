@@ -8,6 +8,9 @@ import acct.com.huagu.royal_acct.Activity.MainActivity;
 import acct.com.huagu.royal_acct.AppTest;
 import acct.com.huagu.royal_acct.R;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +18,7 @@ import android.view.MotionEvent;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class Main_bottomTest extends AppTest {
 
@@ -38,5 +42,15 @@ public class Main_bottomTest extends AppTest {
         assertEquals(segment * 3, bottom.lx, 0.01);
         assertEquals(activity.getString(R.string.main_tab3), text(activity, R.id.main_status));
         follow(activity, AcctListActivity.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRingLeavesTheStopBeneathItVisible() {
+        Main_bottom bottom = (Main_bottom) start(MainActivity.class).findViewById(R.id.main_bottom);
+        bottom.lx = bottom.segment * 2;
+        Bitmap bitmap = Bitmap.createBitmap((int) bottom.segment * 5, 500, Bitmap.Config.ARGB_8888);
+        bottom.draw(new Canvas(bitmap));
+        assertEquals(Color.BLACK, bitmap.getPixel((int) bottom.lx, 300));
     }
 }
