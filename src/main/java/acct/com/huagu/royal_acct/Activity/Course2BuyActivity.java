@@ -82,6 +82,8 @@ public class Course2BuyActivity extends Activity implements View.OnClickListener
             intent.putExtra("sn",spo.getOrder_sn());
             intent.putExtra("desc",college.getTitle());
             intent.putExtra("skip","12");
+            // The payment result goes on to CourseDescriptionActivity, which asked for it.
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
             finish();
         }

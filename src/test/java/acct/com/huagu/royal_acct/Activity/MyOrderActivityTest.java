@@ -66,7 +66,11 @@ public class MyOrderActivityTest extends AppTest {
         ListView list = (ListView) orders.findViewById(R.id.order_listview);
         waitFor(() -> list.getAdapter() != null);
         for (int i = 0; i < 2; i++) {
-            list.getAdapter().getView(0, null, list).findViewById(R.id.btn3).performClick();
+            View row = list.getAdapter().getView(0, null, list);
+            for (View shown = row.findViewById(R.id.btn3); shown != row; shown = (View) shown.getParent()) {
+                assertEquals(View.VISIBLE, shown.getVisibility());
+            }
+            row.findViewById(R.id.btn3).performClick();
             PopupWindow pop = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertEquals("评价订单", ((TextView) pop.getContentView().findViewById(R.id.comment_title)).getText());
             ((EditText) pop.getContentView().findViewById(R.id.comment_edit)).setText("服务很好");
