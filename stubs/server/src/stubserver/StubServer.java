@@ -402,6 +402,7 @@ public class StubServer {
     private JSONObject register(Map<String, String> p) {
         String mobile = req(p, "mobile");
         if (!mobile.matches("1\\d{10}")) throw new Fail("手机号码格式错误");
+        if (!req(p, "code").equals(codes.get(mobile))) throw new Fail("验证码不正确");
         if (find(users, "mobile", mobile) != null) throw new Fail("该手机号已注册");
         int id = 0;
         for (int i = 0; i < users.size(); i++) {
@@ -433,6 +434,7 @@ public class StubServer {
 
     private Object forgotPwd(Map<String, String> p) {
         JSONObject u = find(users, "mobile", req(p, "mobile"));
+        if (!req(p, "code").equals(codes.get(req(p, "mobile")))) throw new Fail("验证码不正确");
         if (u == null) throw new Fail("该手机号尚未注册");
         u.put("password", req(p, "password"));
         return null;

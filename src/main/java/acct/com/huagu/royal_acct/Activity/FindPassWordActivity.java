@@ -29,7 +29,7 @@ public class FindPassWordActivity extends Base2Activity implements View.OnClickL
     private int code_num;
     private String phonenum;
     private LinearLayout lin1,lin2;
-    private TimeCount time;
+    private TimeCount time=new TimeCount(60000, 1000);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //设置为没有标题
@@ -73,7 +73,6 @@ public class FindPassWordActivity extends Base2Activity implements View.OnClickL
                 Pattern p = Pattern.compile("^1\\d{10}$");
                 /*验证手机号 */
                 if(p.matcher(phonenum).matches()){
-                    time=new TimeCount(60000, 1000);
                     // 四位验证码，取值 1000 到 9999
                     code_num=1000+new SecureRandom().nextInt(9000);
                     HashMap<String,String> map=new HashMap<String, String>();
@@ -108,7 +107,8 @@ public class FindPassWordActivity extends Base2Activity implements View.OnClickL
             case R.id.submit:
                 HashMap<String,String> map=new HashMap<String, String>();
                 map.put("action","Custom.forgot_pwd");
-                map.put("mobile",phonenum);
+                map.put("mobile",phone.getText().toString());
+                map.put("code",code.getText().toString());
                 map.put("password",password.getText().toString());
                 if(check()){
                     new XUtilsRequest(this).PostRequest(Constant.Server, map, new XUtilsRequest.RequestResult() {
@@ -160,6 +160,11 @@ public class FindPassWordActivity extends Base2Activity implements View.OnClickL
         else {
             return false;
         }
+    }
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
     //重新发送验证码的倒计时
     class TimeCount extends CountDownTimer {

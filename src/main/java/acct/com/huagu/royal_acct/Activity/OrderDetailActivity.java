@@ -177,11 +177,12 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
                     }
 
                     // Runs after the status switch so it can re-show btn_pay that a status branch
-                    // hid. For type 3, services_time must parse as an integer here, unlike in
-                    // Judgeinfo, which tolerates empty, "0" and "null".
+                    // hid. For type 3, a services_time left empty or "null" (unset, as Judgeinfo
+                    // shows it) leaves the button as the status set it.
                     if(info.getType_id()==3){
                         //如果服务期已满并且未评价
-                        if(info.getSchedule()==Integer.parseInt(info.getServices_time())+1&&info.getIs_desc()==0){
+                        if(!TextUtils.isEmpty(info.getServices_time())&&!info.getServices_time().equals("null")
+                                &&info.getSchedule()==Integer.parseInt(info.getServices_time())+1&&info.getIs_desc()==0){
                             btn_pay.setVisibility(View.VISIBLE);
                         }
                     }else{

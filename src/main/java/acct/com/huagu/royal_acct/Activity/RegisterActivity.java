@@ -32,7 +32,7 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
     private TextView btn_code, Submit, jump_rules;//发送验证码按钮，提交注册按钮，查看条款按钮
     private EditText phone, password, password2, code, invite_code;//手机号码，密码，再次输入密码，验证码,邀请码
     private CheckBox is_agree;//同意
-    private TimeCount time;// 1分钟倒计时发送验证码
+    private TimeCount time = new TimeCount(60000, 1000);// 1分钟倒计时发送验证码
     private int code_num;
     private String phonenum;//手机号码
     ACache cache;//缓存验证码
@@ -82,7 +82,8 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
             case R.id.submit:
                 HashMap<String, String> map = new HashMap<>();
                 map.put("action", "User.register");
-                map.put("mobile", phonenum);
+                map.put("mobile", phone.getText().toString());
+                map.put("code", code.getText().toString());
                 map.put("password", password.getText().toString());
                 map.put("salesman",invite_code.getText().toString());
                 if(check()){
@@ -112,7 +113,6 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
                 phonenum = phone.getText().toString();
                 Pattern p = Pattern.compile("^1\\d{10}$");
                 if (p.matcher(phonenum).matches()) {
-                    time = new TimeCount(60000, 1000);// 构造
                     // 1000~9999 之间的随机验证码
                     code_num = 1000 + new SecureRandom().nextInt(9000);
                     HashMap<String, String> map1 = new HashMap<>();
@@ -189,6 +189,12 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
             Toast.makeText(this,"请认真阅读条款并同意",0).show();
             return ok;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {

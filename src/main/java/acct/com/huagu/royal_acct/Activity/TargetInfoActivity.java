@@ -220,7 +220,7 @@ public class TargetInfoActivity extends Base2Activity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.avatar:
-                showPopup2(v);
+                if(info!=null)showPopup2(v);
                 break;
             case R.id.btn_rili:
                 Intent intent = new Intent(context,Acc_CalendarActivity.class);
@@ -238,6 +238,7 @@ public class TargetInfoActivity extends Base2Activity implements View.OnClickLis
                 // The provider id and the stored user_id are compared as integers to block
                 // ordering from oneself, so user_id must parse as an int. An empty value was
                 // already turned away by the login check above.
+                if(info==null)return;
                 if(info.getId()==Integer.parseInt(getSharedPreferences("user", MODE_PRIVATE).getString("user_id",""))){
                     ToastView.makeTexts(context,"不能自己给自己下订单",0).show();
                     return;
@@ -267,6 +268,7 @@ public class TargetInfoActivity extends Base2Activity implements View.OnClickLis
                 // The collect gate reads the QQisLogin flag, while the other buttons check the
                 // stored user_id.
                 if(MyApplication.getInstance().QQisLogin){
+                    if(info==null)return;
                     // A message value of 1 means collected, so the tap removes it by provider id.
                     // Any other value sends an add request for the id passed in the intent.
                     if(info.getMessage()==1){

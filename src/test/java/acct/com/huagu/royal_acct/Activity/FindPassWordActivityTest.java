@@ -48,4 +48,16 @@ public class FindPassWordActivityTest extends AppTest {
         assertFalse(unknown.isFinishing());
         login("13800000001", "123456");
     }
+
+    @Test
+    public void aCodeSentToAnotherMobileIsRefusedByTheServer() {
+        FindPassWordActivity find = start(FindPassWordActivity.class);
+        fill(find, "13800000001", "654321");
+        type(find, R.id.phone, "13800000002");
+        click(find, R.id.submit);
+        waitForToast("验证码不正确");
+        assertFalse(find.isFinishing());
+        login("13800000001", "123456");
+        login("13800000002", "123456");
+    }
 }

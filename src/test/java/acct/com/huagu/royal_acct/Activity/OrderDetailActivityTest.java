@@ -104,7 +104,7 @@ public class OrderDetailActivityTest extends AppTest {
                 });
         waitFor(() -> sn[0] != null);
         String[][] cases = {{sn[0], "1,2,3,4"}, {"SN1004", "0,1,2,3,4"}, {"SN1002", "1,2,3,4,5,6,7,9"},
-                {"SN1003", "10,11"}, {"SN1008", "10,11"}, {"SN1001", "11"}};
+                {"SN1003", "10,11"}, {"SN1008", "10,11"}, {"SN1001", "11"}, {"SN1009", "1,2,3,4,5,6,9"}};
         for (String[] c : cases) {
             OrderDetailActivity d = detail(c[0]);
             String shown = "";

@@ -65,4 +65,21 @@ public class RegisterActivityTest extends AppTest {
         waitForToast("该手机号已注册");
         assertFalse(register.isFinishing());
     }
+
+    @Test
+    public void aCachedCodeRegistersFromAReopenedScreenButOnlyTheMobileItWasSentTo() {
+        fill(start(RegisterActivity.class), "13800000009", "abc123", "abc123");
+        RegisterActivity register = start(RegisterActivity.class);
+        type(register, R.id.phone, "13800000008");
+        type(register, R.id.code, server.lastCode("13800000009"));
+        type(register, R.id.password, "abc123");
+        type(register, R.id.password2, "abc123");
+        ((CheckBox) register.findViewById(R.id.is_agree)).setChecked(true);
+        click(register, R.id.submit);
+        waitForToast("验证码不正确");
+        type(register, R.id.phone, "13800000009");
+        click(register, R.id.submit);
+        waitFor(register::isFinishing);
+        login("13800000009", "abc123");
+    }
 }

@@ -95,8 +95,13 @@ public class TargetInfoActivityTest extends AppTest {
 
     @Test
     public void serverErrorsAreToastedAsErrorDesc() {
-        start(TargetInfoActivity.class, withId(TargetInfoActivity.class, "99"));
+        login();
+        TargetInfoActivity activity = start(TargetInfoActivity.class, withId(TargetInfoActivity.class, "99"));
         waitForToast("会计师不存在");
+        click(activity, R.id.btn_bespoke);
+        click(activity, R.id.btn_collect);
+        click(activity, R.id.avatar);
+        assertNull(next(activity));
         ShadowToast.reset();
         start(Acc_CalendarActivity.class, withId(Acc_CalendarActivity.class, "99"));
         waitForToast("会计师不存在");
