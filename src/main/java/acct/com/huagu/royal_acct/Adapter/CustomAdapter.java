@@ -4,6 +4,7 @@ import acct.com.huagu.royal_acct.R;
 import acct.com.huagu.royal_acct.Utils.Constant;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,9 +35,9 @@ public class CustomAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null or "0" services_time gives 3 rows. Otherwise the string is parsed, so "6" gives 6
-        // rows and a non-numeric value throws NumberFormatException.
-        return (services_time != null && !(services_time.equals("0"))) ? Integer.parseInt(services_time) : 3;
+        // An unset services_time (null, empty, "0" or "null", as OrderDetailActivity shows it)
+        // gives 3 rows. Otherwise the string is parsed, so "6" gives 6 rows.
+        return (!TextUtils.isEmpty(services_time) && !(services_time.equals("0")) && !services_time.equals("null")) ? Integer.parseInt(services_time) : 3;
     }
 
     @Override
