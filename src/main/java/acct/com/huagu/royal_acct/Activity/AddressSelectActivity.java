@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class AddressSelectActivity extends Base2Activity {
     private String areaid = "";
     private String areaname = "";
-    private int Step = 0;
+    private int Step = -1;
     private ListView listview;
     private List<AreaItem> list;
     Handler handler = new Handler() {
@@ -75,11 +75,11 @@ public class AddressSelectActivity extends Base2Activity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Step counts taps. The first tap (Step 1) loads the children of the tapped
-                // region, and the second returns the tapped child. The result is therefore always
+                // Step counts the lists that have arrived after the top level. While the top-level
+                // regions are shown (Step 0) a tap loads the children of the tapped region; once
+                // they have arrived a tap returns the tapped child. The result is therefore always
                 // two levels below region "1".
-                Step=Step+1;
-                if (Step<2){
+                if (Step<1){
                     HashMap<String, String> map = new HashMap<>();
                     map.put("action", "Index.select_city");
                     map.put("region_id", list.get(i).getRegion_id());
@@ -105,6 +105,7 @@ public class AddressSelectActivity extends Base2Activity {
                     // JSONException that onSuccess declares.
                     int error=result.getInt("error");
                     if (error==0){
+                        Step=Step+1;
                         list=new ArrayList<>();
                         // The adapter reads this field on every call, so the new list has to be
                         // assigned before the message below is posted.

@@ -163,7 +163,7 @@ public class Bespoke_0Fragment extends Fragment implements View.OnClickListener
         xUtilsRequest.PostRequest(Constant.Server, map, new XUtilsRequest.RequestResult() {
             @Override
             public void onSuccess(String request, JSONObject result) throws JSONException {
-                if (result != null) {
+                if (result != null && getActivity() != null) {
                     int error = result.getInt("error");
                     if (error == 0) {
                         if ("Order.reference".equals(map.get("action"))) {
@@ -182,6 +182,7 @@ public class Bespoke_0Fragment extends Fragment implements View.OnClickListener
                         }
                         closeDialog();
                     } else {
+                        Toast.makeText(getActivity(),result.getString("error_desc"),Toast.LENGTH_SHORT).show();
                         closeDialog();
                     }
                 }
@@ -246,7 +247,7 @@ public class Bespoke_0Fragment extends Fragment implements View.OnClickListener
 
     /**
      * The dialog cannot be dismissed by an outside touch. It is closed on failure and on every
-     * non-null result.
+     * non-null result that reaches the form while it is still attached.
      */
     private void showDialog() {
         dialog = new ProgressDialog(getActivity());

@@ -145,7 +145,7 @@ public class Bespoke_1Fragment extends Fragment implements View.OnClickListener,
         xUtilsRequest.PostRequest(Constant.Server,map,new XUtilsRequest.RequestResult() {
             @Override
             public void onSuccess(String request, JSONObject result) throws JSONException {
-                if(result!=null){
+                if(result!=null&&getActivity()!=null){
                     int error=result.getInt("error");
                     if(error==0){
                         if("Order.reference".equals(map.get("action"))){
@@ -164,6 +164,7 @@ public class Bespoke_1Fragment extends Fragment implements View.OnClickListener,
                         }
                         closeDialog();
                     }else{
+                        Toast.makeText(getActivity(),result.getString("error_desc"),Toast.LENGTH_SHORT).show();
                         closeDialog();
                     }
                 }

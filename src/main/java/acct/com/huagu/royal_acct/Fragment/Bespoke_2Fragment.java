@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -103,6 +104,15 @@ public class Bespoke_2Fragment extends Fragment implements View.OnClickListener,
         checkBox4 = (CheckBox) view.findViewById(R.id.checkbox4);
         checkBox5 = (CheckBox) view.findViewById(R.id.checkbox5);
         checkgroup = new CheckBox[]{checkBox0,checkBox1,checkBox2,checkBox3,checkBox4,checkBox5};
+        for (CheckBox checkBox : checkgroup) {
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    price.setText("");
+                    map.put("price","");
+                }
+            });
+        }
         gongs_type = (RadioGroup) view.findViewById(R.id.gongs_type);
         pay_type = (RadioGroup) view.findViewById(R.id.pay_type);
         c_zizhi = (RadioGroup) view.findViewById(R.id.c_zizhi);
@@ -339,8 +349,8 @@ public class Bespoke_2Fragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Shows a blocking progress dialog for the request. A non-zero error code only closes the
-     * dialog, with no message to the user.
+     * Shows a blocking progress dialog for the request. A non-zero error code closes the dialog
+     * and shows the server's error_desc.
      */
     private void getData(final HashMap<String, String> params) {
         showDialog();
@@ -348,7 +358,7 @@ public class Bespoke_2Fragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onSuccess(String request, JSONObject result) throws JSONException {
-                if (result != null) {
+                if (result != null && getActivity() != null) {
 
                     int error = result.getInt("error");
                     if (error == 0) {
@@ -369,6 +379,7 @@ public class Bespoke_2Fragment extends Fragment implements View.OnClickListener,
                         }
                         closeDialog();
                     } else {
+                        Toast.makeText(getActivity(), result.getString("error_desc"), Toast.LENGTH_SHORT).show();
                         closeDialog();
                     }
                 }
@@ -382,8 +393,8 @@ public class Bespoke_2Fragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Rebuilds change_type from the current checkboxes before submitting. The order therefore
-     * carries the boxes ticked now, even if they changed after the quote.
+     * Rebuilds change_type from the current checkboxes before submitting. A box changed after the
+     * quote has cleared the price, so the order carries the boxes that were quoted.
      */
     private boolean check(){
         if (map.get("gongs_type").equals("1")) {
@@ -402,8 +413,7 @@ public class Bespoke_2Fragment extends Fragment implements View.OnClickListener,
             }
         }
         // With no quoted price this returns false without any message, so the tap does nothing.
-        // Ticking or unticking checkboxes never clears price; only the radio groups and the wheel
-        // do.
+        // The radio groups, the wheel and the checkboxes all clear price.
         return !map.get("price").equals("");
     }
 

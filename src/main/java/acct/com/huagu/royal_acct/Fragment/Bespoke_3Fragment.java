@@ -283,13 +283,16 @@ public class Bespoke_3Fragment extends Fragment implements View.OnClickListener,
                 wheelOk.setOnClickListener(this);
                 submit_1.setOnClickListener(this);
                 // Each opening inflates a fresh picker and resets the value to the first entry, so
-                // reopening discards the earlier choice.
+                // reopening discards the earlier choice and the quote; the same holds for the
+                // income and time pickers below.
                 numberPicker.setViewAdapter( new ArrayWheelAdapter<String>(getActivity(), Constant.Bu_nums));
                 business_num.setText(Constant.Bu_nums[0]);
                 // The change listener fires only when the wheel moves. Index 0 is stored now so an
                 // untouched picker still passes check().
                 map.put("num_business","0");
                 map2.put("num_business","0");
+                map.put("price","");
+                price.setText("");
                 numberPicker.addChangingListener(new OnWheelChangedListener() {
                     @Override
                     public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -311,6 +314,8 @@ public class Bespoke_3Fragment extends Fragment implements View.OnClickListener,
                 monthly_income.setText(Constant.incomes[0]);
                 map.put("income","0");
                 map2.put("income","0");
+                map.put("price","");
+                price.setText("");
                 numberPicker.addChangingListener(new OnWheelChangedListener() {
                     @Override
                     public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -334,6 +339,8 @@ public class Bespoke_3Fragment extends Fragment implements View.OnClickListener,
                 // the wheel moves.
                 map.put("services_time","3");
                 map2.put("services_time","3");
+                map.put("price","");
+                price.setText("");
                 numberPicker.addChangingListener(new OnWheelChangedListener() {
                     @Override
                     public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -363,8 +370,8 @@ public class Bespoke_3Fragment extends Fragment implements View.OnClickListener,
         xUtilsRequest.PostRequest(Constant.Server, map, new XUtilsRequest.RequestResult() {
             @Override
             public void onSuccess(String request, JSONObject result) throws JSONException {
-                // A nonzero error only closes the progress dialog and shows the user nothing.
-                if (result != null) {
+                // A nonzero error closes the progress dialog and shows the server's error_desc.
+                if (result != null && getActivity() != null) {
                     int error = result.getInt("error");
                     if (error == 0) {
                         // A quote response updates the price. Any other successful response is a
@@ -386,6 +393,7 @@ public class Bespoke_3Fragment extends Fragment implements View.OnClickListener,
                         }
                         closeDialog();
                     }else{
+                        Toast.makeText(getActivity(),result.getString("error_desc"),Toast.LENGTH_SHORT).show();
                         closeDialog();
                     }
                 }

@@ -183,7 +183,7 @@ public class Bespoke_4Fragment extends Fragment implements View.OnClickListener,
         request.PostRequest(Constant.Server, params, new XUtilsRequest.RequestResult() {
             @Override
             public void onSuccess(String request, JSONObject result) throws JSONException {
-                if (result != null) {
+                if (result != null && getActivity() != null) {
                     int error = result.getInt("error");
                     if (error == 0) {
                         if ("Order.reference".equals(params.get("action"))) {
@@ -201,6 +201,7 @@ public class Bespoke_4Fragment extends Fragment implements View.OnClickListener,
                         }
                         closeDialog();
                     } else {
+                        Toast.makeText(getActivity(), result.getString("error_desc"), Toast.LENGTH_SHORT).show();
                         closeDialog();
                     }
                 }

@@ -97,8 +97,8 @@ public class Bespoke_5Fragment extends Fragment implements View.OnClickListener,
         map.put("u_address", "");
         map.put("services_time", "");
         map.put("price", "");
-        // map2 holds only action and work_type until an address is chosen, so check(map2) passes
-        // as soon as the fragment is set up.
+        // map2 holds only action and work_type until an address is chosen. The price button also
+        // waits for map's services_time, which only the time picker sets.
         map2.put("action", "Order.reference");
         map2.put("work_type", "5");
     }
@@ -107,7 +107,7 @@ public class Bespoke_5Fragment extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.check_price:
-                if (check(map2)) {
+                if (check(map2) && !map.get("services_time").equals("")) {
                     Log.i("check", "后");
                     getData(map2);
                 }
@@ -181,14 +181,13 @@ public class Bespoke_5Fragment extends Fragment implements View.OnClickListener,
         request.PostRequest(Constant.Server, params, new XUtilsRequest.RequestResult() {
             @Override
             public void onSuccess(String request, JSONObject result) throws JSONException {
-                if (result != null) {
+                if (result != null && getActivity() != null) {
                     int error = result.getInt("error");
                     if (error == 0) {
                         if ("Order.reference".equals(params.get("action"))) {
                             double pri = Double.parseDouble(result.getJSONObject("data").getString("price"));
-                            // services_time must already hold a number when a quote arrives, which
-                            // happens once the time picker has been opened. parseInt throws on the
-                            // initial "".
+                            // services_time holds a number here: the price button asks only once
+                            // the time picker has set it.
                             Double priall = Integer.parseInt(map.get("services_time")) * pri;
                             // Shows unit price × services_time = total. For example, "100" with
                             // "6" displays "100×6=600.0". map stores only the unit price.
@@ -203,6 +202,7 @@ public class Bespoke_5Fragment extends Fragment implements View.OnClickListener,
                         }
                         closeDialog();
                     } else {
+                        Toast.makeText(getActivity(), result.getString("error_desc"), Toast.LENGTH_SHORT).show();
                         closeDialog();
                     }
                 }

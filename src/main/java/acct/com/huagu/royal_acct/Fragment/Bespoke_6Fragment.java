@@ -171,7 +171,7 @@ public class Bespoke_6Fragment extends Fragment implements View.OnClickListener,
         new XUtilsRequest(getActivity()).PostRequest(Constant.Server, map, new XUtilsRequest.RequestResult() {
             @Override
             public void onSuccess(String request, JSONObject result) throws JSONException {
-                if (result != null) {
+                if (result != null && getActivity() != null) {
                     int error = result.getInt("error");
                     if (error == 0) {
                         // The parameter shadows the field, so its action tells which request
@@ -192,6 +192,7 @@ public class Bespoke_6Fragment extends Fragment implements View.OnClickListener,
                         }
                         closeDialog();
                     } else {
+                        Toast.makeText(getActivity(), result.getString("error_desc"), Toast.LENGTH_SHORT).show();
                         closeDialog();
                     }
                 }

@@ -95,8 +95,8 @@ public class Bespoke_7Fragment extends Fragment implements View.OnClickListener,
         map.put("price", "");
 
 
-        // map2 holds only action and work_type, so a price lookup passes check() before a time is
-        // chosen. Only picking an address adds a required key to it.
+        // map2 holds only action and work_type; picking an address adds a required key to it. The
+        // price button also waits for map's services_time, which only the time picker sets.
         map2.put("action", "Order.reference");
         map2.put("work_type", "7");
 
@@ -141,7 +141,7 @@ public class Bespoke_7Fragment extends Fragment implements View.OnClickListener,
                 if (window.isShowing()) window.dismiss();
                 break;
             case R.id.check_price:
-                if (check(map2)) {
+                if (check(map2) && !map.get("services_time").equals("")) {
                     Log.i("check", "后");
                     getData(map2);
                 }
@@ -168,14 +168,14 @@ public class Bespoke_7Fragment extends Fragment implements View.OnClickListener,
         new XUtilsRequest(getActivity()).PostRequest(Constant.Server, map, new XUtilsRequest.RequestResult() {
             @Override
             public void onSuccess(String request, JSONObject result) throws JSONException {
-                if (result != null) {
+                if (result != null && getActivity() != null) {
                     int error = result.getInt("error");
                     if (error == 0) {
                         if ("Order.reference".equals(map.get("action"))) {
                             double oprice = Double.parseDouble(result.getJSONObject("data").getString("price"));
-                            // services_time must already be set. If the wheel was never opened it
-                            // is "", and Integer.parseInt throws NumberFormatException. Example:
-                            // price "100" with services_time "6" displays "100×6=600.0".
+                            // services_time is set, since the price button asks only once the wheel
+                            // has been opened. Example: price "100" with services_time "6"
+                            // displays "100×6=600.0".
                             Double pri = Integer.parseInt(Bespoke_7Fragment.this.map.get("services_time")) * oprice;
                             price.setText(result.getJSONObject("data").getString("price") + "×" + Bespoke_7Fragment.this.map.get("services_time") + "=" + pri);
                             // Only the unit price is submitted, not the product shown above.
@@ -188,7 +188,7 @@ public class Bespoke_7Fragment extends Fragment implements View.OnClickListener,
                         }
                         closeDialog();
                     } else {
-                        // A non-zero error only closes the dialog, with no message shown.
+                        Toast.makeText(getActivity(), result.getString("error_desc"), Toast.LENGTH_SHORT).show();
                         closeDialog();
                     }
                 }

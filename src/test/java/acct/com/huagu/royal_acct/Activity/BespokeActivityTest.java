@@ -188,6 +188,58 @@ public class BespokeActivityTest extends AppTest {
         assertEquals(0, newOrders(start(MyOrderActivity.class)).size());
     }
 
+    @Test
+    public void theCityPickerReturnsACityOnlyOnceTheCitiesHaveArrived() {
+        AddressSelectActivity picker = start(AddressSelectActivity.class);
+        ListView list = (ListView) picker.findViewById(R.id.listview);
+        waitFor(() -> row(list, "广东省") >= 0);
+        tapRow(list, "广东省");
+        tapRow(list, "广东省");
+        assertFalse(picker.isFinishing());
+        waitFor(() -> row(list, "广州市") >= 0);
+        tapRow(list, "广州市");
+        assertEquals("广州市", shadowOf(picker).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void monthlyFormsAskNoQuoteBeforeTheServiceTime() {
+        for (int type : new int[]{5, 7}) {
+            BespokeActivity bespoke = open(type);
+            Fragment form = form(bespoke, type);
+            city(bespoke, form, R.id.address_layout);
+            int requests = ShadowDialog.getShownDialogs().size();
+            tap(form, R.id.check_price);
+            assertEquals(requests, ShadowDialog.getShownDialogs().size());
+        }
+    }
+
+    @Test
+    public void changingAQuotedOptionClearsThePrice() {
+        BespokeActivity bespoke = open(2);
+        Fragment form = form(bespoke, 2);
+        tap(form, R.id.gongs_type_3);
+        tap(form, R.id.checkbox0);
+        assertEquals("680", quote(form));
+        tap(form, R.id.checkbox1);
+        assertEquals("", text(form, R.id.price));
+
+        bespoke = open(3);
+        form = form(bespoke, 3);
+        city(bespoke, form, R.id.address_layout);
+        for (int id : new int[]{R.id.pay_type_1, R.id.c_zizhi_1, R.id.is_free_0, R.id.c_type_1, R.id.send_need_1}) {
+            tap(form, id);
+        }
+        int[] pickers = {R.id.business_layout, R.id.income_layout, R.id.time_layout};
+        for (int id : pickers) {
+            pick(form, id, 1);
+        }
+        for (int id : pickers) {
+            quote(form);
+            pick(form, id, 1);
+            assertEquals("", text(form, R.id.price));
+        }
+    }
+
     private static BespokeActivity open(int type) {
         BespokeActivity bespoke = start(BespokeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 BespokeActivity.class).putExtra("id", "11").putExtra("name", "王会计").putExtra("type", "" + type));
@@ -225,12 +277,16 @@ public class BespokeActivityTest extends AppTest {
         ListView list = (ListView) picker.findViewById(R.id.listview);
         for (String name : new String[]{"广东省", "广州市"}) {
             waitFor(() -> row(list, name) >= 0);
-            int i = row(list, name);
-            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            tapRow(list, name);
         }
         shadowOf(bespoke).receiveResult(asked.intent, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
         assertEquals("广州市", text(form, R.id.address));
+    }
+
+    private static void tapRow(ListView list, String name) {
+        int i = row(list, name);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
     private static int row(ListView list, String name) {
