@@ -153,7 +153,7 @@ public class FindPassWordActivity extends Base2Activity implements View.OnClickL
                 return false;
             }
         }
-        if(code.getText().toString().equals(""+code_num))
+        if(code_num!=0&&code.getText().toString().equals(""+code_num))
         {
             return true;
         }
