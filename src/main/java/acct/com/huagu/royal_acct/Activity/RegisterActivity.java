@@ -129,7 +129,7 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
                                             cache.put("code", code_num + "", 1800);
                                             time.start();
                                         } else {
-                                            Toast.makeText(RegisterActivity.this,result.getString("error_desc"),0).show();
+                                            Toast.makeText(RegisterActivity.this,result.getString("error_desc"),Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }
@@ -140,7 +140,7 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
                                 }
                             });
                 } else {
-                    Toast.makeText(this, "手机号码错误,请重新输入", 0).show();
+                    Toast.makeText(this, "手机号码错误,请重新输入", Toast.LENGTH_SHORT).show();
                     phone.requestFocus();
                 }
                 break;
@@ -158,35 +158,35 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
             if (appdStrings[i].equals("")) {
                 switch (i) {
                     case 0:
-                        Toast.makeText(this, getResources().getString(R.string.Enter_phone), 0).show();
+                        Toast.makeText(this, getResources().getString(R.string.Enter_phone), Toast.LENGTH_SHORT).show();
                         return ok;
                     case 1:
-                        Toast.makeText(this, getResources().getString(R.string.prompt_code), 0).show();
+                        Toast.makeText(this, getResources().getString(R.string.prompt_code), Toast.LENGTH_SHORT).show();
                         return ok;
                     case 2:
-                        Toast.makeText(this, getResources().getString(R.string.prompt_password), 0).show();
+                        Toast.makeText(this, getResources().getString(R.string.prompt_password), Toast.LENGTH_SHORT).show();
                         return ok;
                     case 3:
-                        Toast.makeText(this, getResources().getString(R.string.prompt_password_again), 0).show();
+                        Toast.makeText(this, getResources().getString(R.string.prompt_password_again), Toast.LENGTH_SHORT).show();
                         return ok;
                 }
             }
         }
         // 判断验证码是否相同
         if (!code.getText().toString().equals(cache.getAsString("code"))) {
-            Toast.makeText(this, "验证码不正确", 0).show();
+            Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
             return ok;
         }
         // 两次密码是否相同
         if (!appdStrings[3].equals(appdStrings[2])) {
-            Toast.makeText(this, "两次密码设置不一致", 0).show();
+            Toast.makeText(this, "两次密码设置不一致", Toast.LENGTH_SHORT).show();
             return ok;
         }
         ok=true;
         return ok;
         }
         else{
-            Toast.makeText(this,"请认真阅读条款并同意",0).show();
+            Toast.makeText(this,"请认真阅读条款并同意",Toast.LENGTH_SHORT).show();
             return ok;
         }
     }

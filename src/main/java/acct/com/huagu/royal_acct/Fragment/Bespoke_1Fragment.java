@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -207,15 +209,15 @@ public class Bespoke_1Fragment extends Fragment implements View.OnClickListener,
                 break;
         }
     }
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void showPop(View v,int Type) {
 
         window = new PopupWindow(getActivity());// 设置PopUpWindow;
 
         if(Type==1){
             window.setContentView(popview);
-            window.setWidth(-1);
-            window.setHeight(-1);
+            window.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+            window.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
             window.setFocusable(false);
 
             window.setBackgroundDrawable(new BitmapDrawable());

@@ -13,6 +13,7 @@ import acct.com.huagu.royal_acct.View.widget.adapters.ArrayWheelAdapter;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -108,10 +109,9 @@ public class Bespoke_3Fragment extends Fragment implements View.OnClickListener,
         price= (TextView) view.findViewById(R.id.price);
         check_price= (TextView) view.findViewById(R.id.check_price);
         check_price.setOnClickListener(this);
-        // Mode 0 is MODE_PRIVATE; the mobile number is prefilled from the stored user record and
-        // stays editable.
+        // The mobile number is prefilled from the stored user record and stays editable.
         SharedPreferences sharedPreferences = getActivity().
-                getSharedPreferences("user",0);
+                getSharedPreferences("user",Context.MODE_PRIVATE);
         u_mobile.setText(sharedPreferences.getString("mobile",""));
         nickname.setText(BespokeActivity.Name);
         address_layout= (PercentLinearLayout) view.findViewById(R.id.address_layout);
@@ -213,7 +213,7 @@ public class Bespoke_3Fragment extends Fragment implements View.OnClickListener,
         super.onActivityCreated(savedInstanceState);
         map.put("action", "Order.create_order");//行为参数
         map.put("token",getActivity()
-                .getSharedPreferences("user",0).getString("token",""));//TOKEN
+                .getSharedPreferences("user",Context.MODE_PRIVATE).getString("token",""));//TOKEN
         map.put("sid", BespokeActivity.Id);//服务ID
         map.put("u_name", "");//联系人
         map.put("company", "");//公司名称

@@ -25,6 +25,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -242,10 +243,10 @@ public class Bespoke_6Fragment extends Fragment implements View.OnClickListener,
         window = new PopupWindow(getActivity());
         if (Type == 1) {
             window.setContentView(popview);
-            // -1 is MATCH_PARENT, so the popup covers the screen. With focus and outside touches
-            // off, it closes only through the ok button.
-            window.setWidth(-1);
-            window.setHeight(-1);
+            // The popup covers the screen. With focus and outside touches off, it closes only
+            // through the ok button.
+            window.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+            window.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
             window.setFocusable(false);
             window.setBackgroundDrawable(new BitmapDrawable());
             // 注意    要是点击外部空白处弹框消息  那么必须给弹框设置一个背景色  不然是不起作用的

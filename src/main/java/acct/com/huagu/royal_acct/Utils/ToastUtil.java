@@ -121,15 +121,13 @@ public class ToastUtil {
                 // Unlisted codes still produce a toast: a generic failure text followed by the raw
                 // code, so unknown values remain visible.
                 default:
-                    // The literal duration 1 equals Toast.LENGTH_LONG, the same length the show
-                    // overloads use.
-                    Toast.makeText(context, "查询失败：" + rCode, 1).show();
+                    Toast.makeText(context, "查询失败：" + rCode, Toast.LENGTH_LONG).show();
                     break;
             }
         } catch (Exception e) {
             // Every exception thrown in the switch lands here, so the thrown message becomes the
             // toast text. Each call shows exactly one toast, whichever branch ran.
-            Toast.makeText(context, e.getMessage(), 1).show();
+            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }
