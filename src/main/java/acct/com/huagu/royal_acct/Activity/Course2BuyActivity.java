@@ -60,10 +60,10 @@ public class Course2BuyActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        CtreatOrder();
+        CreateOrder();
     }
 
-    public void CtreatOrder(){
+    public void CreateOrder(){
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "Order.vedio_order");
         map.put("vedio_id", college.getId());

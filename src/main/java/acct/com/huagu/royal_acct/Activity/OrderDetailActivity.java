@@ -241,8 +241,7 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
                                 // Accept is only sent from status 2, so this moves the order to 3,
                                 // accepted now. Constant.order_status must have an entry for the
                                 // new value.
-                                int sche = info.getStatus();
-                                info.setStatus(sche + 1);
+                                info.setStatus(info.getStatus() + 1);
                                 info.setYanshou_time((int) (System.currentTimeMillis() / 1000));
                                 handler.sendEmptyMessage(1);
                             }else{
@@ -407,9 +406,9 @@ public class OrderDetailActivity extends Base2Activity implements View.OnClickLi
         String change_type_text="";
         // change_type is a comma list of indexes. "0,2" gives Change_Types[0]+"
         // "+Change_Types[2]+"  ". Every piece must parse as an int.
-        String[] typeaa=info.getChange_type().split(",");
-        for(int j=0;j<typeaa.length;j++){
-            change_type_text+=Constant.Change_Types[Integer.parseInt(typeaa[j])]+"  ";
+        String[] typeIds=info.getChange_type().split(",");
+        for(int j=0;j<typeIds.length;j++){
+            change_type_text+=Constant.Change_Types[Integer.parseInt(typeIds[j])]+"  ";
         }
         change_type.setText(change_type_text);
         assignment.setText(info.getAssignment()==0?"不需要":"需要");

@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -152,7 +153,7 @@ public class TargetInfoActivity extends Base2Activity implements View.OnClickLis
             @Override
             public void onFailure(String request, String ex) {
                 Log.i("ex", ex);
-                ToastView.makeTexts(context, getResources().getString(R.string.Error_Get_Data), 0).show();
+                ToastView.makeTexts(context, getResources().getString(R.string.Error_Get_Data), Toast.LENGTH_SHORT).show();
                 closeDialog();
             }
         });
@@ -198,12 +199,12 @@ public class TargetInfoActivity extends Base2Activity implements View.OnClickLis
             worktype.setText(Constant.Level_type[info.getRank()]);
             workdesc.setText(Html.fromHtml(info.getContent()));
             String type = "";
-            String [] typeaa = info.getWork_type().split(",");
-            for (int i=0;i<typeaa.length;i++){
+            String [] typeIds = info.getWork_type().split(",");
+            for (int i=0;i<typeIds.length;i++){
                 // Each comma-separated entry of work_type is an index into Constant.WorkType. For
                 // example "0,2" gives WorkType[0] + "  " + WorkType[2] + "  ". An entry that is
                 // not a number, or is out of range, throws here.
-                type += Constant.WorkType[Integer.parseInt(typeaa[i])]+"  ";
+                type += Constant.WorkType[Integer.parseInt(typeIds[i])]+"  ";
             }
             work_area.setText(type);
             // Any value other than 1 is shown as not collected.
@@ -229,8 +230,8 @@ public class TargetInfoActivity extends Base2Activity implements View.OnClickLis
                 break;
             case R.id.btn_bespoke:
                 if(getSharedPreferences("user", MODE_PRIVATE).getString("user_id","").equals("")){
-                    ToastView.makeTexts(context,"请先登录您的个人帐号,以便执行下一步骤",0).show();
-                    ToastView.makeTexts(context, getResources().getString(R.string.Please_LoginQQ), 1).show();
+                    ToastView.makeTexts(context,"请先登录您的个人帐号,以便执行下一步骤",Toast.LENGTH_SHORT).show();
+                    ToastView.makeTexts(context, getResources().getString(R.string.Please_LoginQQ), Toast.LENGTH_LONG).show();
                     Intent intent2 = new Intent(context, LoginActivity.class);
                     startActivity(intent2);
                     return;
@@ -240,7 +241,7 @@ public class TargetInfoActivity extends Base2Activity implements View.OnClickLis
                 // already turned away by the login check above.
                 if(info==null)return;
                 if(info.getId()==Integer.parseInt(getSharedPreferences("user", MODE_PRIVATE).getString("user_id",""))){
-                    ToastView.makeTexts(context,"不能自己给自己下订单",0).show();
+                    ToastView.makeTexts(context,"不能自己给自己下订单",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent1 = new Intent(context,BespokeActivity.class);
@@ -251,7 +252,7 @@ public class TargetInfoActivity extends Base2Activity implements View.OnClickLis
                 break;
             case R.id.btn_phone:
                 if(getSharedPreferences("user",MODE_PRIVATE).getString("user_id","").equals("")){
-                    ToastView.makeTexts(context,"请先登录您的个人帐号,以便执行下一步骤",0).show();
+                    ToastView.makeTexts(context,"请先登录您的个人帐号,以便执行下一步骤",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Log.i("Joker","启动拨打电话");
@@ -289,7 +290,7 @@ public class TargetInfoActivity extends Base2Activity implements View.OnClickLis
                         getData(map);
                     }
                 }else {
-                    ToastView.makeTexts(context, getResources().getString(R.string.Please_LoginQQ), 1).show();
+                    ToastView.makeTexts(context, getResources().getString(R.string.Please_LoginQQ), Toast.LENGTH_LONG).show();
                     Intent in = new Intent(context, LoginActivity.class);
                     startActivity(in);
                 }

@@ -93,9 +93,9 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
         } else {
             File fi = new File(mDatas.get(position));
             // The file is decoded into a new Bitmap every time this row is bound.
-            Bitmap add = MethodTool.decodeFile(fi);//将file转成Bitmap
+            Bitmap bitmap = MethodTool.decodeFile(fi);//将file转成Bitmap
             Log.i("获取图片", mDatas.get(position));
-            viewHolder.image.setImageBitmap(add);
+            viewHolder.image.setImageBitmap(bitmap);
             viewHolder.btn_del.setImageResource(R.mipmap.del);
         }
         viewHolder.image.setOnClickListener(new View.OnClickListener() {

@@ -42,9 +42,9 @@ public class RechargeRecordAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final ViewHolde cv;
+		final ViewHolder cv;
 		if (convertView == null) {
-			cv = new ViewHolde();
+			cv = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.listview_recharge_item, null);
 			cv.time=(TextView)convertView.findViewById(R.id.time);
@@ -52,7 +52,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 			convertView.setTag(cv);
 
 		} else {
-			cv = (ViewHolde) convertView.getTag();
+			cv = (ViewHolder) convertView.getTag();
 		}
 		// The recharge time is in seconds and becomes milliseconds before formatting. The 1000L
 		// keeps the multiplication in long, so 1,500,000,000 s becomes 1,500,000,000,000 ms
@@ -63,7 +63,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class ViewHolde {
+	class ViewHolder {
 		TextView time;
 		CustomTextView amount;
 	}

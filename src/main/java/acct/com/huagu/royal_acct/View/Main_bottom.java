@@ -181,19 +181,19 @@ public class Main_bottom extends View{
      * at 1, so the first zone never reports on its own.
      */
     public void stagechange(){
-        int staus=1;
+        int status=1;
         if(lx<=(segment+segment/2))
-            staus=1;
+            status=1;
         else if(lx<=(segment*2+segment/2))
-            staus=2;
+            status=2;
         else if(lx<=(segment*3+segment/2))
-            staus=3;
+            status=3;
         else if(lx>(segment*3+segment/2))
-            staus=4;
-        if(oldstatus!=staus){
-            Dragstatus.OnStatusChange(staus);
+            status=4;
+        if(oldstatus!=status){
+            Dragstatus.OnStatusChange(status);
         }
-        oldstatus=staus;
+        oldstatus=status;
     }
     //动画结尾
     Handler MyHandler = new Handler();

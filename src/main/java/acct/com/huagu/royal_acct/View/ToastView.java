@@ -10,12 +10,12 @@ public class ToastView {
     /**
      * Cancels the previous toast first, so only the newest text stays on screen.
      */
-    public static ToastView makeTexts(Context context, String str, int duratiom) {
+    public static ToastView makeTexts(Context context, String str, int duration) {
         if (toast != null) {
             toast.cancel();
         }
 
-        toast = Toast.makeText(context, str, duratiom);
+        toast = Toast.makeText(context, str, duration);
 
         return new ToastView();
     }
