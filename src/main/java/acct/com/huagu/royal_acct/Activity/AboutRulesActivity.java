@@ -80,7 +80,6 @@ public class AboutRulesActivity extends Base2Activity {
 
         XUtilsRequest xUtilsRequest = new XUtilsRequest(this);
         xUtilsRequest.PostRequest(Constant.Server, map, new XUtilsRequest.RequestResult() {
-            ;
 
             @Override
             public void onSuccess(String request, JSONObject result)

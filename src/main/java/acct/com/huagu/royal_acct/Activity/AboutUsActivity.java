@@ -64,7 +64,7 @@ public class AboutUsActivity extends Base2Activity {
 	private void getData(HashMap<String, String> map) {
 
         XUtilsRequest xUtilsRequest = new XUtilsRequest(this);
-        xUtilsRequest.PostRequest(Constant.Server, map, new XUtilsRequest.RequestResult() {;
+        xUtilsRequest.PostRequest(Constant.Server, map, new XUtilsRequest.RequestResult() {
 
             @Override
             public void onSuccess(String request, JSONObject result)

@@ -163,7 +163,6 @@ public class AcctListActivity extends FragmentActivity implements
                 AcctListActivity.this);
         xUtilsRequest.PostRequest(Constant.Server, map,
                 new XUtilsRequest.RequestResult() {
-                    ;
 
                     @Override
                     public void onSuccess(String request, JSONObject result)

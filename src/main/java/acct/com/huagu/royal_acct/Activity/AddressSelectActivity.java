@@ -153,12 +153,8 @@ public class AddressSelectActivity extends Base2Activity {
             // 文本字号大小
             text.setTextSize(16.0f);
             // 指定控件内边距
-            int padding0 = 25;
-            int padding1 = 4;
-            int padding2 = 2;
-            int padding3 = 4;
             // Padding is in pixels: left 25, top 4, right 2, bottom 4.
-            text.setPadding(padding0, padding1, padding2, padding3);
+            text.setPadding(25, 4, 2, 4);
             // 设置text的内容
             text.setText(list.get(position).getRegion_name());
             return text;

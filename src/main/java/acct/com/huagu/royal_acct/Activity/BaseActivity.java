@@ -48,20 +48,20 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
         super.onResume();
         vg = (DrawerLayout) findViewById(R.id.navigationview_super);
         vg.setScrimColor(Color.TRANSPARENT);
-        SlideMenu = (View) findViewById(R.id.slidemenu);
+        SlideMenu = findViewById(R.id.slidemenu);
         member_name = (TextView) SlideMenu.findViewById(R.id.nv_name);
         // The label counts the user as logged in when user_id in the "user" preferences is
         // non-empty. The click handlers use QQisLogin instead. The nickname falls back to "无昵称"
         // when it is absent or an empty string.
-        if (!getSharedPreferences("user", 0).getString("user_id", "").equals("")) {
-            member_name.setText(TextUtils.isEmpty(getSharedPreferences("user", 0).getString("nickname", "无昵称"))? "无昵称" : getSharedPreferences("user", 0).getString("nickname", "无昵称"));
+        if (!getSharedPreferences("user", MODE_PRIVATE).getString("user_id", "").equals("")) {
+            member_name.setText(TextUtils.isEmpty(getSharedPreferences("user", MODE_PRIVATE).getString("nickname", "无昵称"))? "无昵称" : getSharedPreferences("user", MODE_PRIVATE).getString("nickname", "无昵称"));
         } else {
             member_name.setText("未登录");
         }
         imageView = (CircleImageView) SlideMenu.findViewById(R.id.nv_image);
         // The stored avatar path is appended to Server_URL. An empty path requests the base URL
         // itself.
-        ImageLoader.getInstance().displayImage(Constant.Server_URL+getSharedPreferences("user", 0).getString("avatar", ""), imageView, MyApplication.avateroptions);
+        ImageLoader.getInstance().displayImage(Constant.Server_URL+getSharedPreferences("user", MODE_PRIVATE).getString("avatar", ""), imageView, MyApplication.avateroptions);
         final TextView login_btn = (TextView) SlideMenu.findViewById(R.id.login_btn);
         // Set again on every resume, so backing out of LoginActivity without logging in shows 登录.
         login_btn.setText(MyApplication.getInstance().QQisLogin ? "退出" : "登录");
@@ -199,7 +199,7 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
                     // The stored type defaults to 1, so a missing value is treated the same as an
                     // existing application. Type 2 and type 1 show a notice. Any other value opens
                     // the registration screen.
-                    if (getSharedPreferences("user", 0).getInt("type", 1) == 2) {
+                    if (getSharedPreferences("user", MODE_PRIVATE).getInt("type", 1) == 2) {
                         final AlertDialog alertDialog = new AlertDialog.Builder(BaseActivity.this).create();
                         alertDialog.setCanceledOnTouchOutside(false); // 点击外面区域不会让dialog消失
                         alertDialog.show();
@@ -219,7 +219,7 @@ public class BaseActivity extends FragmentActivity implements NavigationView.OnN
                                 alertDialog.dismiss();
                             }
                         });
-                    } else if (getSharedPreferences("user", 0).getInt("type", 1) == 1) {
+                    } else if (getSharedPreferences("user", MODE_PRIVATE).getInt("type", 1) == 1) {
                         final AlertDialog alertDialog = new AlertDialog.Builder(BaseActivity.this).create();
                         alertDialog.setCanceledOnTouchOutside(false); // 点击外面区域不会让dialog消失
                         alertDialog.show();

@@ -57,10 +57,10 @@ public class StartActivity extends Base2Activity {
 
         setContentView(R.layout.activity_welcome);
         startview = (LinearLayout) findViewById(R.id.startview);
-        SharedPreferences spce = getSharedPreferences("huagu", this.MODE_PRIVATE);
+        SharedPreferences spce = getSharedPreferences("huagu", MODE_PRIVATE);
         edit = spce.edit();
-        Boolean isLogin = spce.getBoolean("isFirstlauch", true);
-        if (isLogin) {
+        Boolean isFirstLaunch = spce.getBoolean("isFirstlauch", true);
+        if (isFirstLaunch) {
             initViewPage(startview);
         } else {
             into(startview);
@@ -132,15 +132,14 @@ public class StartActivity extends Base2Activity {
 
             @Override
             public void onPageSelected(int position) {
-                int i = position % imageList.size();
-                lastPosition = i;
+                lastPosition = position % imageList.size();
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
                 //state的状态有三个，0表示什么都没做，1正在滑动,2松手后正在滑向目标页
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !misScrolled) {
                             startActivity(new Intent(StartActivity.this, MainActivity.class));
                             edit.putBoolean("isFirstlauch", false);
@@ -149,10 +148,10 @@ public class StartActivity extends Base2Activity {
                         }
                         misScrolled = true;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         misScrolled = false;
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         misScrolled = true;
                         break;
                 }

@@ -94,8 +94,7 @@ public class DealRecordAdapter extends BaseAdapter {
                 if (result != null) {
                     int success = result.getInt("success");
                     if (success != 1) {
-                        ToastView toast = ToastView.makeTexts(context, result.getString("error_desc"), 2000);
-                        toast.show();
+                        ToastView.makeTexts(context, result.getString("error_desc"), 2000).show();
                     }
                 }
             }

@@ -34,7 +34,6 @@ public class GuangGaoPagerAdapter extends PagerAdapter {
             // The position is reduced modulo the list size, so any page index maps to one of the
             // images. An empty list makes the modulo throw ArithmeticException, which is caught,
             // and null is returned.
-            ImageView imageView = imageviewList.get(position % imageviewList.size());
             container.addView(imageviewList.get(position % imageviewList.size()));
             obj = imageviewList.get(position % imageviewList.size());
         } catch (Exception e) {

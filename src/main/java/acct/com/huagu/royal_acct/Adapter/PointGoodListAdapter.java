@@ -8,7 +8,6 @@ import acct.com.huagu.royal_acct.Utils.XUtilsRequest;
 import acct.com.huagu.royal_acct.View.ToastView;
 
 import android.content.Context;
-import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,11 +57,11 @@ public class PointGoodListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final ViewHolde cv;
+		final ViewHolder cv;
 		// Row views are recycled. The holder is cached in the view's tag so that findViewById runs
 		// only when a row is first inflated.
 		if (convertView == null) {
-			cv = new ViewHolde();
+			cv = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.listview_point_item, null);
 			cv.goods_png = (ImageView) convertView
@@ -78,7 +77,7 @@ public class PointGoodListAdapter extends BaseAdapter {
 			convertView.setTag(cv);
 
 		} else {
-			cv = (ViewHolde) convertView.getTag();
+			cv = (ViewHolder) convertView.getTag();
 		}
 		// The image path from the item is relative and gets appended to the server base URL.
 		ImageLoader.getInstance().displayImage(
@@ -91,16 +90,15 @@ public class PointGoodListAdapter extends BaseAdapter {
 
 		// Listeners are set again on every bind, replacing those of the item the recycled row
 		// showed before. Clicks therefore act on the current position.
-		final ViewHolde holde = cv;
 		cv.btn0.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The quantity lives only in the displayed text. parseInt throws if that text is
 				// not an integer. At 1 this click does nothing, so the quantity never goes below
 				// 1.
-				int num = Integer.parseInt(holde.number.getText().toString());
+				int num = Integer.parseInt(cv.number.getText().toString());
 				if (num > 1) {
-					holde.number.setText("" + (--num));
+					cv.number.setText("" + (--num));
 				}
 			}
 		});
@@ -108,19 +106,17 @@ public class PointGoodListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				int own_point = context.getSharedPreferences("user", 0)
-						.getInt("integral", 0);
 				// There is no upper limit here. The points balance is checked only on submit.
-				int num = Integer.parseInt(holde.number.getText().toString());
-				holde.number.setText("" + (++num));
+				int num = Integer.parseInt(cv.number.getText().toString());
+				cv.number.setText("" + (++num));
 			}
 		});
 		cv.submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				int num = Integer.parseInt(holde.number.getText().toString());
-				int own_point = context.getSharedPreferences("user", 0)
+				int num = Integer.parseInt(cv.number.getText().toString());
+				int own_point = context.getSharedPreferences("user", Context.MODE_PRIVATE)
 						.getInt("integral", 0);
 				// The total cost (points per item times quantity) must not exceed the balance
 				// stored under "integral", which is 0 if absent. For example, 150 points times 3
@@ -135,11 +131,11 @@ public class PointGoodListAdapter extends BaseAdapter {
 					map.put("jifenshu", list.get(position).getJifenshu() + "");
 					// Missing user_id or nickname are sent as empty strings.
 					map.put("user_id",
-							context.getSharedPreferences("user", 0).getString(
+							context.getSharedPreferences("user", Context.MODE_PRIVATE).getString(
 									"user_id", ""));
 					map.put("pic", list.get(position).getImg());
-					map.put("num", holde.number.getText().toString());
-					map.put("username", context.getSharedPreferences("user", 0)
+					map.put("num", cv.number.getText().toString());
+					map.put("username", context.getSharedPreferences("user", Context.MODE_PRIVATE)
 							.getString("nickname", ""));
 					// Nothing here changes the stored "integral" balance.
 					getData(map);
@@ -153,7 +149,7 @@ public class PointGoodListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class ViewHolde {
+	class ViewHolder {
 		ImageView goods_png;
 		TextView goods_name;
 		TextView btn0;
@@ -176,19 +172,17 @@ public class PointGoodListAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(String request, JSONObject result)
 							throws JSONException {
-						Message message = new Message();
 						if (result != null) {
 							// 根据服务器返回的code值，判断执行结果。
 							int result_code = result.getInt("success");
 							if (result_code == 1) {
-								ToastView toastView = ToastView
+								ToastView
 										.makeTexts(
 												context,
 												context.getResources()
 														.getString(
 																R.string.Order_Create_Success),
-												0);
-								toastView.show();
+												Toast.LENGTH_SHORT).show();
 							} else {
 
 								String result_msg = result
@@ -209,7 +203,7 @@ public class PointGoodListAdapter extends BaseAdapter {
 										context,
 										context.getResources().getString(
 												R.string.Error_Get_Data),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 					}
 				});
 
